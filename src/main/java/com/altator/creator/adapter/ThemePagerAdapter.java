@@ -1,0 +1,76 @@
+package com.altator.creator.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.h;
+import androidx.fragment.app.l;
+
+import com.altator.creator.BrowseThemesFragment;
+import com.altator.creator.DownloadedThemesFragment;
+import com.altator.creator.ExtraTabFragment;
+import com.altator.creator.RecentThemesFragment;
+
+import java.util.HashMap;
+
+/**
+ * Positions 0 to 3 create the browse, recent, downloaded and extra tab fragments. c() returns 4
+ * only when fourTabs is set, otherwise 3.
+ */
+public class ThemePagerAdapter extends l {
+    private final boolean fourTabs;
+    // Fragments currently instantiated by the pager, keyed by position
+    HashMap<Integer, Fragment> fragments = new HashMap<>();
+
+    public ThemePagerAdapter(Context context, h fm, boolean fourTabs) {
+        super(fm);
+        this.fourTabs = fourTabs;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // After the superclass call the position is dropped from fragments, so getFragment returns
+        // null for it.
+        super.a(container, position, object);
+        this.fragments.remove(Integer.valueOf(position));
+    }
+
+    @Override
+    public int c() {
+        return this.fourTabs ? 4 : 3;
+    }
+
+    @Override
+    public Object g(ViewGroup container, int position) {
+        // The superclass result is recorded under its position so getFragment can find it later.
+        Fragment fragment = (Fragment) super.g(container, position);
+        this.fragments.put(Integer.valueOf(position), fragment);
+        return fragment;
+    }
+
+    @Override
+    public Fragment p(int position) {
+        if (position == 0) {
+            return new BrowseThemesFragment();
+        }
+        if (position == 1) {
+            return new RecentThemesFragment();
+        }
+        if (position == 2) {
+            return new DownloadedThemesFragment();
+        }
+        if (position == 3) {
+            return new ExtraTabFragment();
+        }
+        // Any other position gets a new DownloadedThemesFragment.
+        return new DownloadedThemesFragment();
+    }
+
+    /**
+     * Returns null for any position not currently recorded.
+     */
+    public Fragment getFragment(int position) {
+        return this.fragments.get(Integer.valueOf(position));
+    }
+}
