@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import com.altator.creator.utils.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 public class BrowseLibraryActivity_ViewBinding implements Unbinder {
   private BrowseLibraryActivity target;
@@ -12,7 +12,7 @@ public class BrowseLibraryActivity_ViewBinding implements Unbinder {
   public BrowseLibraryActivity_ViewBinding(BrowseLibraryActivity target, View source) {
     this.target = target;
 
-    target.gridView = butterknife.internal.Utils.d(source, R.id.grid_view, "field 'gridView'", GridViewWithHeaderAndFooter.class);
+    target.gridView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.grid_view, "field 'gridView'", GridViewWithHeaderAndFooter.class);
   }
 
   @Override

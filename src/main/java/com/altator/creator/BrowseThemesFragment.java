@@ -33,7 +33,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
@@ -44,7 +46,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 import com.altator.creator.adapter.GridAdapter;
 import com.altator.creator.utils.GridItemListener;
-import com.altator.creator.utils.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import com.altator.creator.utils.MyCustomBoldTextView;
 import com.altator.creator.utils.MyCustomTextView;
 
@@ -103,7 +105,6 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
   public ArrayList<SearchResult> fourDResults = new ArrayList<SearchResult>();
 
   public BrowseThemesFragment() {
-    new c.c.a.a.e_2();
   }
 
   private void requestReadStoragePermission() {
@@ -118,9 +119,9 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
 
   private void showForceUpdateDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.q("Update required");
-    builder.g(R.string.force_update);
-    builder.n("Update", new DialogInterface.OnClickListener() {
+    builder.setTitle("Update required");
+    builder.setMessage(R.string.force_update);
+    builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + getActivity().getPackageName()));
 
@@ -129,20 +130,20 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
       }
     });
 
-    builder.k("Exit", new DialogInterface.OnClickListener() {
+    builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         getActivity().finish();
       }
     });
-    builder.d(false);
-    builder.a().show();
+    builder.setCancelable(false);
+    builder.create().show();
   }
 
   private void showPermissionSettingsDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.p(R.string.permission_needed);
-    builder.g(R.string.permission_explain_never);
-    builder.n("Settings", new DialogInterface.OnClickListener() {
+    builder.setTitle(R.string.permission_needed);
+    builder.setMessage(R.string.permission_explain_never);
+    builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -150,32 +151,32 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
         startActivity(intent);
       }
     });
-    builder.j(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
-    builder.d(false);
-    builder.a().show();
+    builder.setCancelable(false);
+    builder.create().show();
   }
 
   private void showPermissionRationaleDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.p(R.string.permission_needed);
-    builder.g(R.string.permission_explain);
-    builder.m(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+    builder.setTitle(R.string.permission_needed);
+    builder.setMessage(R.string.permission_explain);
+    builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         requestReadStoragePermission();
       }
     });
-    builder.j(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
-    builder.d(true);
+    builder.setCancelable(true);
 
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
     dialog.show();
   }
 
@@ -274,7 +275,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
   }
 
   private boolean hasReadStoragePermission() {
-    return a.g.e.a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
   }
 
   private void startDownload(SearchResult result) {
@@ -323,7 +324,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
 
   private void onThemeClicked(SearchResult searchResult, int position) {
     if(position == 0) {
-      ((OpenActivity) getActivity()).openMyWallpaper(null);
+      ((OpenActivity) getActivity()).showCreateThemeFragment(null);
       return;
     }
 
@@ -339,8 +340,8 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
 
         boolean showedReward = false;
         if (getActivity() != null) {
-          OpenActivity.needsReward = ((OpenActivity) getActivity()).isRewardNeeded(position);
-          showedReward = (OpenActivity.needsReward)?false:((OpenActivity) getActivity()).shouldShowAd(themeId, position);
+          OpenActivity.needsAdReward = ((OpenActivity) getActivity()).needsRewardedAdForPosition(position);
+          showedReward = (OpenActivity.needsAdReward)?false:((OpenActivity) getActivity()).shouldShowInterstitial(themeId, position);
         }
 
         if(showedReward) {
@@ -348,19 +349,19 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
             @Override
             public void run() {
               if (getActivity() != null && searchResult.getIsPro() == 0) {
-                ((OpenActivity) getActivity()).showAd();
+                ((OpenActivity) getActivity()).showInterstitialAd();
               }
             }
           }, 200);
         }
-        searchResult.setNeedsReward(OpenActivity.needsReward);
+        searchResult.setNeedsReward(OpenActivity.needsAdReward);
         File file = new File(getContext().getExternalFilesDir(null) + "/parallax/" + searchResult.getFolderName() + "/thumb.jpg");
         if (!file.exists()) {
           startDownload(searchResult);
           searchResult.setDownloading(true);
         } else {
           lastFolderName = searchResult.getFolderName();
-          ((OpenActivity)getActivity()).openThemePreview(searchResult, false);
+          ((OpenActivity)getActivity()).openPreview(searchResult, false);
         }
 
       } else {
@@ -428,7 +429,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
     updateDownloadStates(themeResults, true);
     Intent intent = new Intent("theme_deleted");
     intent.putExtra("themeId", themeId);
-    a.n.a.a_2.b(getContext()).d(intent);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
   }
 
   @Override
@@ -504,7 +505,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
             @Override
             public void run() {
               if(getActivity() != null) {
-                ((OpenActivity)getActivity()).setThemesLoaded(true);
+                ((OpenActivity)getActivity()).setAddButtonShown(true);
               }
             }
           }, 100);
@@ -588,7 +589,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
           }
         }
       });
-      rate.o(getActivity());
+      rate.showRateDialog(getActivity());
       preferences.edit().putInt("SET_THEMES_COUNT", themesCount).apply();
     }
 

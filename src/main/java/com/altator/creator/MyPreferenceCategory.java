@@ -29,7 +29,7 @@ public class MyPreferenceCategory extends PreferenceCategory {
         // The colour is set after super has bound the row, so it applies to the already bound
         // title view.
         super.onBindViewHolder(holder);
-        TextView titleView = (TextView) holder.L(android.R.id.title);
-        titleView.setTextColor(ContextCompat.d(k(), R.color.color_toolbar));
+        TextView titleView = (TextView) holder.findViewById(android.R.id.title);
+        titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_toolbar));
     }
 }

@@ -88,18 +88,18 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
-    @BindView(R.id.share_icon)
+    @BindView(R.id.toolbar_share)
     ImageView shareIcon;
-    @BindView(R.id.ad_view_container)
+    @BindView(R.id.adViewTemp)
     View adViewContainer;
-    @BindView(R.id.add_theme)
+    @BindView(R.id.addThemeButton)
     FloatingActionButton addThemeButton;
     private FirebaseAnalytics analytics;
     private ThemePagerAdapter pagerAdapter;
     @BindView(R.id.viewpager)
     ViewPager viewPager;
     private TabLayout tabLayout;
-    @BindView(R.id.preview_fragment_container)
+    @BindView(R.id.edit_theme_fragment_container)
     FrameLayout previewFragmentContainer;
     private AdRequest adRequest;
     AdView bannerAd;
@@ -214,8 +214,8 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void fetchRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings firebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().build();
-        remoteConfig.f(firebaseRemoteConfigSettings);
-        remoteConfig.g(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(firebaseRemoteConfigSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // 43200 s = 12 hours; fetched values younger than this come from the cache.
         long cacheExpiration = 43200;
@@ -224,7 +224,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    remoteConfig.a();
+                    remoteConfig.activate();
                     // The ad unit ids must be set before initAds, which passes them to the ad
                     // views. Each completed fetch calls initAds again, adding another banner view
                     // to the container.
@@ -275,7 +275,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void setupToolbar() {
         Toolbar toolbar = this.toolbar;
         setSupportActionBar(toolbar);
-        y();
+        getSupportActionBar();
     }
 
     /**
@@ -428,32 +428,32 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void setupTabs() {
         // setupWithViewPager creates the tabs from the adapter, so it must supply at least four
         // pages, in the order of tabIcons.
-        tabLayout.getTabAt(0).m(tabIcons[0]);
-        tabLayout.getTabAt(1).m(tabIcons[1]);
-        tabLayout.getTabAt(2).m(tabIcons[2]);
-        tabLayout.getTabAt(3).m(tabIcons[3]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
 
-        tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
             }
 
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
                 int inactiveColor = ContextCompat.getColor(getBaseContext(), R.color.tab_text_deselected);
                 tab.getIcon().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
             }
 
-            public void c(TabLayout.Tab tab) {
-                super.c(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 int activeColor = ContextCompat.getColor(getBaseContext(), R.color.white);
                 tab.getIcon().setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
             }
         });
         // Initial tints: the first tab white, the others transparent_white. Deselection later uses
         // tab_text_deselected, a different colour resource.
-        tabLayout.getTabAt(0).i();
+        tabLayout.getTabAt(0).select();
         int activeColor = ContextCompat.getColor(getBaseContext(), R.color.white);
         int inactiveColor = ContextCompat.getColor(getBaseContext(), R.color.transparent_white);
         tabLayout.getTabAt(0).getIcon().setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
@@ -467,13 +467,13 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     private void showRateDialog(final boolean shouldExit) {
         AppRate builder = AppRate.with(this);
-        builder.m("Please rate us \ud83d\ude4f");
-        builder.i("Would you mind taking a minute to rate our app \u2b50\u2b50\u2b50\u2b50\u2b50?\n\nIt keeps us motivated to improve and add content to the app!");
-        builder.g(3);
-        builder.h(10);
-        builder.k(1);
-        builder.l(true);
-        builder.f(shouldExit);
+        builder.setTitle("Please rate us \ud83d\ude4f");
+        builder.setMessage("Would you mind taking a minute to rate our app \u2b50\u2b50\u2b50\u2b50\u2b50?\n\nIt keeps us motivated to improve and add content to the app!");
+        builder.setInstallDays(3);
+        builder.setLaunchTimes(10);
+        builder.setRemindInterval(1);
+        builder.setShowLaterButton(true);
+        builder.setDebug(shouldExit);
         builder.setOnClickButtonListener(new OnClickButtonListener() {
             @Override
             public void onClickButton(int which) {
@@ -489,7 +489,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                 }
             }
         });
-        builder.e();
+        builder.monitor();
         AppRate.showRateDialogIfMeetsConditions(this);
     }
 
@@ -584,9 +584,9 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
         fragment.setArguments(args);
         if (!isFinishing()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.l(R.id.edit_theme_fragment_container, fragment, "createThemeFragment");
-            fragmentTransaction.d(CreateThemeFragment.BACK_STACK_NAME);
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.edit_theme_fragment_container, fragment, "createThemeFragment");
+            fragmentTransaction.addToBackStack(CreateThemeFragment.BACK_STACK_NAME);
+            fragmentTransaction.commit();
         }
     }
 
@@ -596,9 +596,9 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
         fragment.setArguments(args);
         if (!isFinishing()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.l(R.id.edit_theme_fragment_container, fragment, "previewFragment");
-            fragmentTransaction.d(PreviewThemeFragment.CLASS_NAME);
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.edit_theme_fragment_container, fragment, "previewFragment");
+            fragmentTransaction.addToBackStack(PreviewThemeFragment.CLASS_NAME);
+            fragmentTransaction.commit();
 
         }
     }
@@ -658,19 +658,19 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                 showRateDialog(true);
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                alert.q("Confirm");
-                alert.h("Do you really want to exit the app?");
-                alert.n("OK", new DialogInterface.OnClickListener() {
+                alert.setTitle("Confirm");
+                alert.setMessage("Do you really want to exit the app?");
+                alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         finish();
                     }
                 });
-                alert.k("Cancel", null);
+                alert.setNegativeButton("Cancel", null);
 
-                alert.s();
+                alert.show();
             }
         } else {
-            getSupportFragmentManager().g();
+            getSupportFragmentManager().popBackStack();
             setAddButtonShown(true);
         }
 
@@ -710,19 +710,19 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
         // With four tabs, a limit of 4 keeps every page's fragment alive when scrolled away.
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
         });
@@ -742,7 +742,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                 finish();
             }
         }
-        f.a.a.a.a_2.a(this);
         // The container is sized from getBannerHeightDp before any ad loads.
         ViewGroup.LayoutParams params = adViewContainer.getLayoutParams();
         int bannerHeight = dpToPx(getBannerHeightDp());
@@ -851,7 +850,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
         analytics.logEvent("reward_started", bundle);
     }
 
-    @OnClick({R.id.share_icon})
+    @OnClick({R.id.toolbar_share})
     public void onShareTextClick(View v) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -862,9 +861,9 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void setAddButtonShown(boolean isShown) {
         if (isShown) {
-            addThemeButton.t();
+            addThemeButton.show();
         } else {
-            addThemeButton.k();
+            addThemeButton.hide();
         }
     }
 

@@ -26,14 +26,14 @@ public class OpenActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.toolbarTitle = Utils.d(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.viewPager = Utils.d(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
         target.adViewContainer = Utils.findRequiredView(source, R.id.adViewTemp, "field 'adViewContainer'");
         // findRequiredView throws when the layout lacks the id. The quoted text names the field in
         // that error.
         view = Utils.findRequiredView(source, R.id.toolbar_share, "field 'shareIcon' and method 'onShareTextClick'");
-        target.shareIcon = Utils.a(view, R.id.toolbar_share, "field 'shareIcon'", ImageView.class);
+        target.shareIcon = Utils.castView(view, R.id.toolbar_share, "field 'shareIcon'", ImageView.class);
         shareIconView = view;
         // The debouncing listener drops a repeat click before the first is handled, so one double
         // tap starts sharing only once.
@@ -43,7 +43,12 @@ public class OpenActivity_ViewBinding implements Unbinder {
                 target.onShareTextClick(clickedView);
             }
         });
-        target.addThemeButton = Utils.d(source, R.id.addThemeButton, "field 'addThemeButton'", FloatingActionButton.class);
-        target.previewFragmentContainer = Utils.d(source, R.id.edit_theme_fragment_container, "field 'previewFragmentContainer'", FrameLayout.class);
+        target.addThemeButton = Utils.findRequiredViewAsType(source, R.id.addThemeButton, "field 'addThemeButton'", FloatingActionButton.class);
+        target.previewFragmentContainer = Utils.findRequiredViewAsType(source, R.id.edit_theme_fragment_container, "field 'previewFragmentContainer'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

@@ -213,8 +213,8 @@ public class PreviewThemeFragment extends Fragment implements OnThemeLoadedListe
         } else {
             setLiveWallpaper(themeId);
         }
-        if(getActivity() != null && getActivity().m().d() > 0) {
-            getActivity().m().g();
+        if(getActivity() != null && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
 
             ((OpenActivity)getActivity()).setAddButtonShown(true);
         }

@@ -28,11 +28,11 @@ public class PreviewThemeFragment_ViewBinding implements Unbinder {
         target.progressContainer = Utils.findRequiredView(source, R.id.progress_bar, "field 'progressContainer'");
         // The fragment null-checks s9Template and backgroundLayout before loading images into
         // them.
-        target.s9Template = Utils.b(source, R.id.s9_template, "field 's9Template'", ImageView.class);
-        target.previewSurfaceView = Utils.d(source, R.id.visualizer, "field 'previewSurfaceView'", FullPreviewSurfaceView.class);
-        target.backgroundLayout = Utils.b(source, R.id.background_layout, "field 'backgroundLayout'", ImageView.class);
+        target.s9Template = Utils.findOptionalViewAsType(source, R.id.s9_template, "field 's9Template'", ImageView.class);
+        target.previewSurfaceView = Utils.findRequiredViewAsType(source, R.id.visualizer, "field 'previewSurfaceView'", FullPreviewSurfaceView.class);
+        target.backgroundLayout = Utils.findOptionalViewAsType(source, R.id.background_layout, "field 'backgroundLayout'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.set_wallpaper_button, "field 'setWallpaperButton' and method 'onSetWallpaperClicked'");
-        target.setWallpaperButton = Utils.a(view, R.id.set_wallpaper_button, "field 'setWallpaperButton'", AppCompatButton.class);
+        target.setWallpaperButton = Utils.castView(view, R.id.set_wallpaper_button, "field 'setWallpaperButton'", AppCompatButton.class);
         setWallpaperView = view;
         // Debounced so a double tap does not run onSetWallpaperClicked twice, which would start
         // the ad or picker twice.
@@ -44,7 +44,7 @@ public class PreviewThemeFragment_ViewBinding implements Unbinder {
         });
         // The VIP button only sends the user back through onBackPressed.
         view = Utils.findRequiredView(source, R.id.set_wallpaper_button_vip, "field 'unlockVipButton' and method 'onSetWallpaperClickedVip'");
-        target.unlockVipButton = Utils.a(view, R.id.set_wallpaper_button_vip, "field 'unlockVipButton'", AppCompatButton.class);
+        target.unlockVipButton = Utils.castView(view, R.id.set_wallpaper_button_vip, "field 'unlockVipButton'", AppCompatButton.class);
         unlockVipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class PreviewThemeFragment_ViewBinding implements Unbinder {
         });
         // Opens the abuse report email for the shown theme id.
         view = Utils.findRequiredView(source, R.id.overflow_menu, "field 'overflowMenu' and method 'onMenuClick'");
-        target.overflowMenu = Utils.a(view, R.id.overflow_menu, "field 'overflowMenu'", AppCompatImageButton.class);
+        target.overflowMenu = Utils.castView(view, R.id.overflow_menu, "field 'overflowMenu'", AppCompatImageButton.class);
         overflowMenuView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,6 +62,11 @@ public class PreviewThemeFragment_ViewBinding implements Unbinder {
                 target.onMenuClick();
             }
         });
-        target.introLayout = Utils.d(source, R.id.intro_layout, "field 'introLayout'", CardView.class);
+        target.introLayout = Utils.findRequiredViewAsType(source, R.id.intro_layout, "field 'introLayout'", CardView.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

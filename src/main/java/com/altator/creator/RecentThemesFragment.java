@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
@@ -48,7 +49,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 import com.altator.creator.adapter.GridAdapter;
 import com.altator.creator.utils.GridItemListener;
-import com.altator.creator.utils.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import com.altator.creator.utils.MyCustomBoldTextView;
 import com.altator.creator.utils.MyCustomTextView;
 
@@ -107,7 +108,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         refreshDownloadStates(recentThemes, true);
         Intent intent = new Intent("theme_deleted");
         intent.putExtra("themeId", themeId);
-        LocalBroadcastManager.getInstance(getContext()).d(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     @Override
@@ -175,7 +176,6 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
     }
 
     public RecentThemesFragment() {
-        new c.c.a.a.e();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
 
 
         horizontalLayoutManager = new LinearLayoutManager(getContext());
-        horizontalLayoutManager.v2(0);
+        horizontalLayoutManager.setOrientation(0);
 
 
         Log.d("XXX", "Setting adapters in recent fragment");
@@ -204,7 +204,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         ViewGroup header = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.header_view_recent, null);
 
         verticalLayoutManager = new LinearLayoutManager(getContext());
-        verticalLayoutManager.v2(LinearLayoutManager.VERTICAL);
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 
 
@@ -290,10 +290,10 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         {
             int currentCount = preferences.getInt("SET_THEMES_COUNT", 0);
             if (currentCount > 0 && currentCount % 10 == 0) {
-                hotchemi.android.rate.a rate = hotchemi.android.rate.a.q(getActivity());
-                hotchemi.android.rate.e ratingDialogListener = new hotchemi.android.rate.e() {
+                hotchemi.android.rate.AppRate rate = hotchemi.android.rate.AppRate.with(getActivity());
+                hotchemi.android.rate.OnClickButtonListener ratingDialogListener = new hotchemi.android.rate.OnClickButtonListener() {
                     @Override
-                    public void a(int which) {
+                    public void onClickButton(int which) {
                         switch (which) {
                             case Dialog.BUTTON_POSITIVE:
                             case Dialog.BUTTON_NEGATIVE: {
@@ -308,8 +308,8 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
 
 
                 };
-                rate.j(ratingDialogListener);
-                rate.o(getActivity());
+                rate.setOnClickButtonListener(ratingDialogListener);
+                rate.showRateDialog(getActivity());
 
                 preferences.edit().putInt("SET_THEMES_COUNT", currentCount).apply();
             }
@@ -337,9 +337,9 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
                                  int totalItemCount) {
 
                 if (firstVisibleItem > 4) {
-                    scrollToTopFab.t();
+                    scrollToTopFab.show();
                 } else {
-                    scrollToTopFab.k();
+                    scrollToTopFab.hide();
                 }
 
                 for (int i = 0; i < 10; i++) {
@@ -426,9 +426,9 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
 
     private void showForceUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.q("Update required");
-        builder.g(R.string.force_update);
-        builder.n("Update", new DialogInterface.OnClickListener() {
+        builder.setTitle("Update required");
+        builder.setMessage(R.string.force_update);
+        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + getActivity().getPackageName()));
@@ -436,21 +436,21 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
                 getActivity().finish();
             }
         });
-        builder.k("Exit", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().finish();
             }
         });
-        builder.d(false);
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     private void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.p(R.string.permission_needed);
-        builder.g(R.string.permission_explain_never);
-        builder.n("Settings", new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.permission_needed);
+        builder.setMessage(R.string.permission_explain_never);
+        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
@@ -460,33 +460,33 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
                 startActivity(intent);
             }
         });
-        builder.j(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.d(false);
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     private void showPermissionRationaleDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.p(R.string.permission_needed);
-        builder.g(R.string.permission_explain);
-        builder.m(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.permission_needed);
+        builder.setMessage(R.string.permission_explain);
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 requestReadStoragePermission();
             }
         });
-        builder.j(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.d(true);
-        builder.a().show();
+        builder.setCancelable(true);
+        builder.create().show();
     }
 
     private void refreshDownloadStates(final List<SearchResult> results, final boolean shouldRefresh) {
@@ -530,7 +530,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
 
 
     private boolean hasReadStoragePermission() {
-        int perm = a.g.e.a.a(getActivity(),
+        int perm = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
         return perm == PackageManager.PERMISSION_GRANTED;

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.altator.creator.utils.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import com.altator.creator.utils.MyCustomBoldTextView;
 import com.altator.creator.utils.MyCustomTextView;
 
@@ -19,25 +19,25 @@ public class RecentThemesFragment_ViewBinding implements Unbinder {
   private View scrollToTopFabView;
 
   public RecentThemesFragment_ViewBinding(RecentThemesFragment recentThemesFragment, View view) {
-    recentThemesFragment.gridView = Utils.d(view, R.id.grid_view, "field 'gridView'",
+    recentThemesFragment.gridView = Utils.findRequiredViewAsType(view, R.id.grid_view, "field 'gridView'",
          GridViewWithHeaderAndFooter.class);
-    recentThemesFragment.progressContainer = Utils.d(view, R.id.progress_container, "field 'progressContainer'",
+    recentThemesFragment.progressContainer = Utils.findRequiredViewAsType(view, R.id.progress_container, "field 'progressContainer'",
         RelativeLayout.class);
-    recentThemesFragment.errorContainer = Utils.d(view, R.id.error_container, "field 'errorContainer'",
+    recentThemesFragment.errorContainer = Utils.findRequiredViewAsType(view, R.id.error_container, "field 'errorContainer'",
         RelativeLayout.class);
-    recentThemesFragment.previewImage = Utils.d(view, R.id.preview_image, "field 'previewImage'",
+    recentThemesFragment.previewImage = Utils.findRequiredViewAsType(view, R.id.preview_image, "field 'previewImage'",
         ImageView.class);
-    recentThemesFragment.previewTitle = Utils.d(view, R.id.title, "field 'previewTitle'",
+    recentThemesFragment.previewTitle = Utils.findRequiredViewAsType(view, R.id.title, "field 'previewTitle'",
         MyCustomBoldTextView.class);
-    recentThemesFragment.errorDetails = Utils.d(view, R.id.error_details, "field 'errorDetails'",
+    recentThemesFragment.errorDetails = Utils.findRequiredViewAsType(view, R.id.error_details, "field 'errorDetails'",
         MyCustomTextView.class);
-    recentThemesFragment.previewAuthor = Utils.d(view, R.id.author, "field 'previewAuthor'",
+    recentThemesFragment.previewAuthor = Utils.findRequiredViewAsType(view, R.id.author, "field 'previewAuthor'",
         TextView.class);
-    recentThemesFragment.previewLayout = Utils.d(view, R.id.preview_layout, "field 'previewLayout'",
+    recentThemesFragment.previewLayout = Utils.findRequiredViewAsType(view, R.id.preview_layout, "field 'previewLayout'",
         RelativeLayout.class);
     View view2 = Utils.findRequiredView(view, R.id.fab_scroll_top,
         "field 'scrollToTopFab' and method 'onFabScrollToTopClick'");
-    recentThemesFragment.scrollToTopFab = Utils.a(view2, R.id.fab_scroll_top, "field 'scrollToTopFab'",
+    recentThemesFragment.scrollToTopFab = Utils.castView(view2, R.id.fab_scroll_top, "field 'scrollToTopFab'",
         FloatingActionButton.class);
     this.scrollToTopFabView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {

@@ -13,10 +13,15 @@ import com.altator.creator.utils.MyCustomTextView;
 
 public final class DownloadedThemesAdapter$ListItemViewHolder_ViewBinding implements Unbinder {
     public DownloadedThemesAdapter$ListItemViewHolder_ViewBinding(DownloadedThemesAdapter.ListItemViewHolder target, View view) {
-        target.themeImage = butterknife.internal.Utils.d(view, R.id.image, "field 'themeImage'", AppCompatImageView.class);
-        target.deleteImage = butterknife.internal.Utils.d(view, R.id.image_trash, "field 'deleteImage'", ImageView.class);
-        target.editImage = butterknife.internal.Utils.d(view, R.id.edit_image, "field 'editImage'", ImageView.class);
-        target.themeName = butterknife.internal.Utils.d(view, R.id.themeNameText, "field 'themeName'", MyCustomTextView.class);
-        target.layout = butterknife.internal.Utils.d(view, R.id.downloaded_themes_item_layout, "field 'layout'", RelativeLayout.class);
+        target.themeImage = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image, "field 'themeImage'", AppCompatImageView.class);
+        target.deleteImage = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_trash, "field 'deleteImage'", ImageView.class);
+        target.editImage = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.edit_image, "field 'editImage'", ImageView.class);
+        target.themeName = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.themeNameText, "field 'themeName'", MyCustomTextView.class);
+        target.layout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.downloaded_themes_item_layout, "field 'layout'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

@@ -50,11 +50,11 @@ public class DownloadedThemesAdapter extends RecyclerView.Adapter<DownloadedThem
     }
 
     public static final class ListItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView AppCompatImageView themeImage;
-        @BindView ImageView deleteImage;
-        @BindView ImageView editImage;
-        @BindView MyCustomTextView themeName;
-        @BindView RelativeLayout layout;
+        @BindView(R.id.image) AppCompatImageView themeImage;
+        @BindView(R.id.image_trash) ImageView deleteImage;
+        @BindView(R.id.edit_image) ImageView editImage;
+        @BindView(R.id.themeNameText) MyCustomTextView themeName;
+        @BindView(R.id.downloaded_themes_item_layout) RelativeLayout layout;
 
         public ListItemViewHolder(View itemView) {
             super(itemView);

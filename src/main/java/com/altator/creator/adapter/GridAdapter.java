@@ -43,18 +43,18 @@ public class GridAdapter extends ArrayAdapter<SearchResult> {
     }
 
     static class ViewHolder {
-        @BindView CardView cardView;
-        @BindView ImageView imageView;
-        @BindView FrameLayout downloadAnimation;
-        @BindView ImageView generateThumbImage;
-        @BindView ImageView acceptThemeIcon;
-        @BindView ImageView deleteIcon;
-        @BindView ImageView proTagImage;
-        @BindView ImageView fxTagImage;
-        @BindView ImageView tag4dImage;
-        @BindView MyCustomTextView timeAgoText;
-        @BindView ImageView imageTime;
-        @BindView LinearLayout addImageLayout;
+        @BindView(R.id.cv) CardView cardView;
+        @BindView(R.id.grid_image) ImageView imageView;
+        @BindView(R.id.progress_bar) FrameLayout downloadAnimation;
+        @BindView(R.id.generate_thumb) ImageView generateThumbImage;
+        @BindView(R.id.accept_theme) ImageView acceptThemeIcon;
+        @BindView(R.id.delete_icon) ImageView deleteIcon;
+        @BindView(R.id.pro_tag) ImageView proTagImage;
+        @BindView(R.id.fx_tag) ImageView fxTagImage;
+        @BindView(R.id.is4d_tag) ImageView tag4dImage;
+        @BindView(R.id.timeText) MyCustomTextView timeAgoText;
+        @BindView(R.id.imageTime) ImageView imageTime;
+        @BindView(R.id.add_image) LinearLayout addImageLayout;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);

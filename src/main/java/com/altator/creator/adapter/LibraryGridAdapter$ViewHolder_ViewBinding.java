@@ -15,9 +15,14 @@ import com.altator.creator.utils.MyCustomTextView;
  */
 public class LibraryGridAdapter$ViewHolder_ViewBinding implements Unbinder {
     public LibraryGridAdapter$ViewHolder_ViewBinding(LibraryGridAdapter.ViewHolder target, View view) {
-        target.imageView = butterknife.internal.Utils.d(view, R.id.grid_image, "field 'imageView'", ImageView.class);
-        target.addImgView = butterknife.internal.Utils.d(view, R.id.add_image, "field 'addImgView'", LinearLayout.class);
-        target.downloadAnimation = butterknife.internal.Utils.d(view, R.id.grid_download_anim, "field 'downloadAnimation'", ImageView.class);
-        target.proOnlyText = butterknife.internal.Utils.d(view, R.id.pro_only_text, "field 'proOnlyText'", MyCustomTextView.class);
+        target.imageView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.grid_image, "field 'imageView'", ImageView.class);
+        target.addImgView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.add_image, "field 'addImgView'", LinearLayout.class);
+        target.downloadAnimation = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.grid_download_anim, "field 'downloadAnimation'", ImageView.class);
+        target.proOnlyText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.pro_only_text, "field 'proOnlyText'", MyCustomTextView.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

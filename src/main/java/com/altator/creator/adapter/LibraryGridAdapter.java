@@ -32,10 +32,10 @@ public class LibraryGridAdapter extends ArrayAdapter<SearchResult> {
     private final int category;
 
     static class ViewHolder {
-        @BindView ImageView imageView;
-        @BindView LinearLayout addImgView;
-        @BindView ImageView downloadAnimation;
-        @BindView MyCustomTextView proOnlyText;
+        @BindView(R.id.grid_image) ImageView imageView;
+        @BindView(R.id.add_image) LinearLayout addImgView;
+        @BindView(R.id.grid_download_anim) ImageView downloadAnimation;
+        @BindView(R.id.pro_only_text) MyCustomTextView proOnlyText;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);

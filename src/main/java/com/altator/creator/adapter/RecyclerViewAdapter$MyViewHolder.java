@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.altator.creator.CustomPreviewView2;
+import com.altator.creator.R;
 import com.altator.creator.utils.MyCustomTextView;
 
 /**
@@ -16,15 +17,15 @@ import com.altator.creator.utils.MyCustomTextView;
  */
 class RecyclerViewAdapter$MyViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView CustomPreviewView2 feedImage;
-    @BindView ImageView downloadAnimation;
-    @BindView ImageView downloadedImage;
-    @BindView ImageView squareImage;
-    @BindView MyCustomTextView downloadCount;
-    @BindView TextView themeAuthor;
-    @BindView TextView themeName;
-    @BindView TextView timeAgoText;
-    @BindView RecyclerView recyclerView;
+    @BindView(R.id.feedImageView) CustomPreviewView2 feedImage;
+    @BindView(R.id.grid_download_anim) ImageView downloadAnimation;
+    @BindView(R.id.downloaded_image) ImageView downloadedImage;
+    @BindView(R.id.square_image) ImageView squareImage;
+    @BindView(R.id.download_count) MyCustomTextView downloadCount;
+    @BindView(R.id.author_name) TextView themeAuthor;
+    @BindView(R.id.theme_name) TextView themeName;
+    @BindView(R.id.timeText) TextView timeAgoText;
+    @BindView(R.id.categories_recyclerview) RecyclerView recyclerView;
 
     protected RecyclerViewAdapter$MyViewHolder() {
         super(null);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.altator.creator.BrowseThemesFragment;
 import com.altator.creator.DownloadedThemesFragment;
@@ -15,42 +15,42 @@ import com.altator.creator.RecentThemesFragment;
 import java.util.HashMap;
 
 /**
- * Positions 0 to 3 create the browse, recent, downloaded and extra tab fragments. c() returns 4
+ * Positions 0 to 3 create the browse, recent, downloaded and extra tab fragments. getCount() returns 4
  * only when fourTabs is set, otherwise 3.
  */
-public class ThemePagerAdapter extends l {
+public class ThemePagerAdapter extends FragmentPagerAdapter {
     private final boolean fourTabs;
     // Fragments currently instantiated by the pager, keyed by position
     HashMap<Integer, Fragment> fragments = new HashMap<>();
 
-    public ThemePagerAdapter(Context context, h fm, boolean fourTabs) {
+    public ThemePagerAdapter(Context context, FragmentManager fm, boolean fourTabs) {
         super(fm);
         this.fourTabs = fourTabs;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // After the superclass call the position is dropped from fragments, so getFragment returns
         // null for it.
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
         this.fragments.remove(Integer.valueOf(position));
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.fourTabs ? 4 : 3;
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The superclass result is recorded under its position so getFragment can find it later.
-        Fragment fragment = (Fragment) super.g(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         this.fragments.put(Integer.valueOf(position), fragment);
         return fragment;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new BrowseThemesFragment();
         }

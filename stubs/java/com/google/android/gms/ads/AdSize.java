@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Mobile Ads' AdSize: the ad service can't be had here.
+ * SMART_BANNER spans the width, with the height of its container.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
