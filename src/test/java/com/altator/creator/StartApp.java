@@ -1,0 +1,45 @@
+package com.altator.creator;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app as a user does: the stand-in theme server, then OpenActivity under Robolectric.
+ * Writes each tab's screen to target/screen-<n>.png. Run through README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        TestSupport.serve("stubs/server/data");
+        TestSupport.prepare(true, true);
+        OpenActivity activity = TestSupport.launch().get();
+        for (int tab = 0; tab < 4; tab++) {
+            activity.viewPager.setCurrentItem(tab, false);
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end) {
+                TestSupport.idle();
+                Thread.sleep(50);
+            }
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/screen-" + tab + ".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Wrote target/screen-" + tab + ".png");
+        }
+        TestSupport.stopServer();
+    }
+}
