@@ -2,7 +2,10 @@ package com.altator.creator;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as a user does: the stand-in theme server, then OpenActivity under Robolectric.
@@ -27,9 +31,8 @@ public class StartApp {
         OpenActivity activity = TestSupport.launch().get();
         for (int tab = 0; tab < 4; tab++) {
             activity.viewPager.setCurrentItem(tab, false);
-            long end = System.currentTimeMillis() + 3000;
-            while (System.currentTimeMillis() < end) {
-                TestSupport.idle();
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
             }
             View root = activity.getWindow().getDecorView();
