@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 public class AppStartTest {
 
     @Test
-    public void startShowsToolbarTabsBannerAndAddButton() {
+    public void startShowsToolbarTabsBannerAndAddButton() throws Exception {
         prepare(true, true);
         OpenActivity activity = launch().get();
         assertEquals(View.VISIBLE, activity.toolbarTitle.getVisibility());
@@ -70,7 +70,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstLaunchShowsTermsUntilAccepted() {
+    public void firstLaunchShowsTermsUntilAccepted() throws Exception {
         prepare(false, true);
         OpenActivity activity = launch().get();
         Intent terms = shadowOf(activity).getNextStartedActivity();
@@ -87,7 +87,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void appToOpenStartsStorePage() {
+    public void appToOpenStartsStorePage() throws Exception {
         prepare(true, true);
         Intent intent = new Intent(app(), OpenActivity.class).putExtra("app_to_open", "org.example.other");
         OpenActivity activity = Robolectric.buildActivity(OpenActivity.class, intent).setup().get();
@@ -97,7 +97,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void shareIconStartsChooser() {
+    public void shareIconStartsChooser() throws Exception {
         prepare(true, true);
         OpenActivity activity = launch().get();
         activity.shareIcon.performClick();
@@ -109,7 +109,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void backAtRootShowsRateDialogThenExitConfirmation() {
+    public void backAtRootShowsRateDialogThenExitConfirmation() throws Exception {
         prepare(true, true);
         OpenActivity activity = launch().get();
         activity.onBackPressed();
@@ -142,7 +142,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void backWithFragmentOpenClosesIt() {
+    public void backWithFragmentOpenClosesIt() throws Exception {
         prepare(true, true);
         OpenActivity activity = launch().get();
         activity.showCreateThemeFragment(null);
@@ -179,7 +179,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void settingsTabListsTermsUnderColouredHeading() {
+    public void settingsTabListsTermsUnderColouredHeading() throws Exception {
         prepare(true, true);
         OpenActivity activity = launch().get();
         activity.viewPager.setCurrentItem(3, false);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +40,11 @@ public class TestSupport {
     }
 
     /** The app's state before a launch: Picasso's provider started, permissions as given. */
-    public static void prepare(boolean termsRead, boolean storageGranted) {
+    public static void prepare(boolean termsRead, boolean storageGranted) throws ReflectiveOperationException {
+        // A new process: no receivers of an earlier test's activities stay registered.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.altator.creator.com.squareup.picasso");
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("key_terms_read", termsRead).commit();
         if (storageGranted) {
