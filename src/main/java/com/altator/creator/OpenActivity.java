@@ -193,22 +193,16 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * Each entry gets its own thread, so a directory's delete() can run before its children are
-     * gone. File.delete succeeds on a directory only when it is empty.
+     * Runs on clearThemeFolder's thread and returns once f is gone, so that the folder, empty by
+     * then, can be deleted too. File.delete succeeds on a directory only when it is empty.
      */
     private void deleteRecursively(final File f) {
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (f.isDirectory()) {
-                    for (File child : f.listFiles()) {
-                        deleteRecursively(child);
-                    }
-                }
-                f.delete();
+        if (f.isDirectory()) {
+            for (File child : f.listFiles()) {
+                deleteRecursively(child);
             }
-        });
-        thread.start();
+        }
+        f.delete();
     }
 
     private void fetchRemoteConfig() {
