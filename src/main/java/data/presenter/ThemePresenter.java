@@ -1,16 +1,6 @@
 package data.presenter;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.altator.creator.SearchResultList;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.http.GET;
+import network.themes.ThemesClient;
 
 /**
  * Loads the Recent tab's theme list (newest first) from the theme server, answering on the main
@@ -18,11 +8,6 @@ import retrofit2.http.GET;
  */
 public class ThemePresenter {
     public static final String RECENT_PATH = "3dcreator/lists/recent.json";
-
-    interface RecentApi {
-        @GET(RECENT_PATH)
-        Call<SearchResultList> recent();
-    }
 
     private static ThemePresenter instance;
 
@@ -34,27 +19,7 @@ public class ThemePresenter {
         return instance;
     }
 
-    public void loadThemes(final ThemesView view, String baseUrl, boolean refresh, boolean more) {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
-                .build();
-        retrofit.create(RecentApi.class).recent().enqueue(new Callback<SearchResultList>() {
-            @Override
-            public void onResponse(Call<SearchResultList> call, Response<SearchResultList> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    view.onThemesLoaded(response.body().getSearchResults());
-                } else {
-                    view.onLoadFailed(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<SearchResultList> call, Throwable t) {
-                view.showError();
-            }
-        });
+    public void loadThemes(ThemesView view, String baseUrl, boolean refresh, boolean more) {
+        ThemesClient.loadList(baseUrl, RECENT_PATH, view);
     }
 }

@@ -1,19 +1,9 @@
 package data.presenter;
 
-import com.altator.creator.SearchResult;
-import com.altator.creator.SearchResultList;
-
-import java.util.List;
-
-import retrofit2.Response;
+import network.themes.ThemesClientCallback;
 
 /**
- * What ThemePresenter tells the Recent tab about its theme list.
+ * What ThemePresenter tells the Recent tab about its theme list: the same as the Browse tab hears.
  */
-public interface ThemesView {
-    void showError();
-
-    void onLoadFailed(Response<SearchResultList> response);
-
-    void onThemesLoaded(List<SearchResult> results);
+public interface ThemesView extends ThemesClientCallback {
 }

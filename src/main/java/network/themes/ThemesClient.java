@@ -11,16 +11,18 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Loads the Browse tab's theme list from the theme server, answering on the main thread.
+ * loadList serves the Recent tab's list too.
  */
 public class ThemesClient {
     public static final String THEMES_PATH = "3dcreator/lists/themes.json";
 
     interface ThemesApi {
-        @GET(THEMES_PATH)
-        Call<SearchResultList> themes();
+        @GET
+        Call<SearchResultList> list(@Url String path);
     }
 
     private static ThemesClient instance;
@@ -33,14 +35,19 @@ public class ThemesClient {
         return instance;
     }
 
-    public void fetchThemes(final ThemesClientCallback callback, String baseUrl, boolean refresh) {
+    public void fetchThemes(ThemesClientCallback callback, String baseUrl, boolean refresh) {
+        loadList(baseUrl, THEMES_PATH, callback);
+    }
+
+    /** The list at path on baseUrl: onThemesLoaded, onLoadFailed on an error answer, showError when unreachable. */
+    public static void loadList(String baseUrl, String path, final ThemesClientCallback callback) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(mainHandler::post)
                 .build();
-        retrofit.create(ThemesApi.class).themes().enqueue(new Callback<SearchResultList>() {
+        retrofit.create(ThemesApi.class).list(path).enqueue(new Callback<SearchResultList>() {
             @Override
             public void onResponse(Call<SearchResultList> call, Response<SearchResultList> response) {
                 if (response.isSuccessful() && response.body() != null) {

@@ -119,6 +119,7 @@ public class PreviewFlowTest {
         clickCell(recent.gridView, 3);
         runDownloadService();
         waitFor(() -> preview(activity) != null && preview(activity).getArguments().getInt("themeId") == 102);
+        assertFalse(preview(activity).getArguments().getBoolean("needsReward"));
         assertTrue(new File(themeFolder(102), "1_background.jpg").exists());
     }
 
@@ -184,6 +185,13 @@ public class PreviewFlowTest {
         clickCell(browse.gridView, 8);
         assertTrue(preview(activity).getArguments().getBoolean("needsReward"));
         assertEquals(activity.getString(R.string.watch_ad_to_set_wallpaper), preview(activity).setWallpaperButton.getText().toString());
+        activity.onBackPressed();
+        idle();
+        installTheme(104);
+        activity.viewPager.setCurrentItem(1, false);
+        clickCell(page(activity, RecentThemesFragment.class).gridView, 5);
+        assertEquals(104, preview(activity).getArguments().getInt("themeId"));
+        assertTrue(preview(activity).getArguments().getBoolean("needsReward"));
     }
 
     @Test
