@@ -69,14 +69,10 @@ public class FullPreviewSurfaceView extends View {
         }
     }
 
-    public boolean isShowingTheme() {
-        return layers != null && !paused;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (isShowingTheme()) drawLayers(canvas, layers, getWidth(), getHeight());
+        if (layers != null && !paused) drawLayers(canvas, layers, getWidth(), getHeight());
     }
 
     /** The theme's layers, bottom first; an empty list when the folder has none. */
