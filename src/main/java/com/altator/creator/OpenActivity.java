@@ -269,7 +269,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void setupToolbar() {
         Toolbar toolbar = this.toolbar;
         setSupportActionBar(toolbar);
-        getSupportActionBar();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**

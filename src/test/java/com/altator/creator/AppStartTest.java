@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
@@ -46,6 +47,7 @@ public class AppStartTest {
         prepare(true, true);
         OpenActivity activity = launch().get();
         assertEquals(View.VISIBLE, activity.toolbarTitle.getVisibility());
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
         assertEquals(View.VISIBLE, activity.shareIcon.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
