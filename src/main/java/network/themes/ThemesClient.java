@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.altator.creator.SearchResultList;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -45,7 +47,12 @@ public class ThemesClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .build();
         retrofit.create(ThemesApi.class).list(path).enqueue(new Callback<SearchResultList>() {
             @Override

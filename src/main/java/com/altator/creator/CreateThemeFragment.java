@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -62,15 +63,25 @@ public class CreateThemeFragment extends Fragment {
         for (int i = 0; i < 3; i++) {
             final int slot = i;
             slots[i] = view.findViewById(slotIds[i]);
-            View.OnClickListener pick = v -> startActivityForResult(
-                    new Intent(getActivity(), BrowseLibraryActivity.class).putExtra("isLayerSelection", slot),
-                    REQUEST_PICK + slot);
+            View.OnClickListener pick = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(
+                            new Intent(getActivity(), BrowseLibraryActivity.class).putExtra("isLayerSelection", slot),
+                            REQUEST_PICK + slot);
+                }
+            };
             slots[i].setOnClickListener(pick);
             view.findViewById(pickIds[i]).setOnClickListener(pick);
             File existing = folderName == null ? null : slotFile(themeFolder(folderName), slot);
             if (existing != null) Picasso.get().load(existing).into(slots[i]);
         }
-        view.findViewById(R.id.save_theme).setOnClickListener(v -> save());
+        view.findViewById(R.id.save_theme).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
         return view;
     }
 
@@ -98,7 +109,12 @@ public class CreateThemeFragment extends Fragment {
     }
 
     private static File slotFile(File folder, int slot) {
-        File[] files = folder.listFiles((dir, name) -> name.startsWith("layer" + (slot + 1) + "."));
+        File[] files = folder.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.startsWith("layer" + (slot + 1) + ".");
+            }
+        });
         return files == null || files.length == 0 ? null : files[0];
     }
 
@@ -108,28 +124,34 @@ public class CreateThemeFragment extends Fragment {
         final File folder = themeFolder(themeId + "");
         final OpenActivity activity = (OpenActivity) requireActivity();
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            boolean saved;
-            try {
-                writeTheme(activity, folder, themeId, name);
-                saved = true;
-            } catch (IOException e) {
-                saved = false;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean saved;
+                try {
+                    writeTheme(activity, folder, themeId, name);
+                    saved = true;
+                } catch (IOException e) {
+                    saved = false;
+                }
+                final boolean done = saved;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!done) {
+                            Toast.makeText(activity, R.string.theme_download_error, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("key_list_needs_reload", true).apply();
+                        activity.refreshDownloadedTheme(themeId);
+                        Toast.makeText(activity, R.string.theme_saved, Toast.LENGTH_SHORT).show();
+                        if (!activity.isFinishing() && isAdded()) {
+                            activity.getSupportFragmentManager().popBackStack();
+                            activity.setAddButtonShown(true);
+                        }
+                    }
+                });
             }
-            final boolean done = saved;
-            main.post(() -> {
-                if (!done) {
-                    Toast.makeText(activity, R.string.theme_download_error, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("key_list_needs_reload", true).apply();
-                activity.refreshDownloadedTheme(themeId);
-                Toast.makeText(activity, R.string.theme_saved, Toast.LENGTH_SHORT).show();
-                if (!activity.isFinishing() && isAdded()) {
-                    activity.getSupportFragmentManager().popBackStack();
-                    activity.setAddButtonShown(true);
-                }
-            });
         }).start();
     }
 

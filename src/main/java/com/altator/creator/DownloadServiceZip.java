@@ -36,24 +36,27 @@ public class DownloadServiceZip extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         if (intent == null) return START_NOT_STICKY;
-        new Thread(() -> {
-            int themeId = intent.getIntExtra("themeId", -1);
-            File folder = new File(getExternalFilesDir(null) + "/parallax/" + themeId + "/");
-            Intent result;
-            try {
-                download(intent.getStringExtra("pathFolderName"), folder);
-                writeName(folder, intent.getStringExtra("themeName"));
-                result = new Intent("message_success");
-                result.putExtra("themeName", intent.getStringExtra("themeName"));
-                result.putExtra("isPro", intent.getIntExtra("isPro", 0));
-                result.putExtra("needsReward", intent.getBooleanExtra("needsReward", false));
-            } catch (IOException e) {
-                deleteRecursively(folder);
-                result = new Intent("message_fail");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int themeId = intent.getIntExtra("themeId", -1);
+                File folder = new File(getExternalFilesDir(null) + "/parallax/" + themeId + "/");
+                Intent result;
+                try {
+                    download(intent.getStringExtra("pathFolderName"), folder);
+                    writeName(folder, intent.getStringExtra("themeName"));
+                    result = new Intent("message_success");
+                    result.putExtra("themeName", intent.getStringExtra("themeName"));
+                    result.putExtra("isPro", intent.getIntExtra("isPro", 0));
+                    result.putExtra("needsReward", intent.getBooleanExtra("needsReward", false));
+                } catch (IOException e) {
+                    deleteRecursively(folder);
+                    result = new Intent("message_fail");
+                }
+                result.putExtra("themeId", themeId);
+                LocalBroadcastManager.getInstance(DownloadServiceZip.this).sendBroadcast(result);
+                stopSelf(startId);
             }
-            result.putExtra("themeId", themeId);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(result);
-            stopSelf(startId);
         }).start();
         return START_NOT_STICKY;
     }

@@ -48,14 +48,20 @@ public class FullPreviewSurfaceView extends View {
             loading = true;
             final int themeId = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("current_preview_id", 0);
             final Handler main = new Handler(Looper.getMainLooper());
-            new Thread(() -> {
-                final List<Bitmap> loaded = loadLayers(getContext(), themeId);
-                main.post(() -> {
-                    loading = false;
-                    layers = loaded;
-                    invalidate();
-                    if (listener != null) listener.onThemeLoaded();
-                });
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final List<Bitmap> loaded = loadLayers(getContext(), themeId);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading = false;
+                            layers = loaded;
+                            invalidate();
+                            if (listener != null) listener.onThemeLoaded();
+                        }
+                    });
+                }
             }).start();
         }
         invalidate();

@@ -1,6 +1,7 @@
 package com.altator.creator;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
@@ -14,9 +15,12 @@ public class TermsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
-        findViewById(R.id.accept_button).setOnClickListener(v -> {
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("key_terms_read", true).apply();
-            finish();
+        findViewById(R.id.accept_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PreferenceManager.getDefaultSharedPreferences(TermsActivity.this).edit().putBoolean("key_terms_read", true).apply();
+                finish();
+            }
         });
     }
 }
