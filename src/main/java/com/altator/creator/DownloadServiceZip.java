@@ -50,7 +50,7 @@ public class DownloadServiceZip extends Service {
                     result.putExtra("isPro", intent.getIntExtra("isPro", 0));
                     result.putExtra("needsReward", intent.getBooleanExtra("needsReward", false));
                 } catch (IOException e) {
-                    deleteRecursively(folder);
+                    OpenActivity.deleteRecursively(folder);
                     result = new Intent("message_fail");
                 }
                 result.putExtra("themeId", themeId);
@@ -94,11 +94,5 @@ public class DownloadServiceZip extends Service {
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) deleteRecursively(child);
-        file.delete();
     }
 }

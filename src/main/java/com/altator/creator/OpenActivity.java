@@ -193,10 +193,11 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * Runs on clearThemeFolder's thread and returns once f is gone, so that the folder, empty by
-     * then, can be deleted too. File.delete succeeds on a directory only when it is empty.
+     * Runs on the caller's thread (clearThemeFolder's, DownloadServiceZip's) and returns once f is
+     * gone, so that the folder, empty by then, can be deleted too. File.delete succeeds on a
+     * directory only when it is empty.
      */
-    private void deleteRecursively(final File f) {
+    static void deleteRecursively(final File f) {
         if (f.isDirectory()) {
             for (File child : f.listFiles()) {
                 deleteRecursively(child);
