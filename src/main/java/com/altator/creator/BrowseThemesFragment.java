@@ -73,7 +73,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
   private SearchResult pendingResult;
 
   public static ArrayList<SearchResult> proResults = new ArrayList<SearchResult>();
-  public static String baseUrl = "http://theme-server.example/";
+  public static String baseUrl = "https://theme-server.example/";
 
 
   @BindView(R.id.grid_view)

@@ -393,7 +393,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
     }
 
     private void loadRecentThemes() {
-        presenter.loadThemes(RecentThemesFragment.this, "http://theme-server.example/", false, false);
+        presenter.loadThemes(RecentThemesFragment.this, "https://theme-server.example/", false, false);
     }
 
 
@@ -553,7 +553,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         intent.putExtra("searchResult", (Parcelable)result);
 
 
-        final String basePath = "http://theme-server.example/";
+        final String basePath = "https://theme-server.example/";
 
         intent.putExtra("baseUrl", basePath);
 

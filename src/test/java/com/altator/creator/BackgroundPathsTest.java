@@ -60,9 +60,9 @@ public class BackgroundPathsTest {
         assertEquals(R.drawable.ic_notification, plain.getSmallIcon().getResId());
         assertNull(plain.extras.get(Notification.EXTRA_PICTURE));
 
-        Notification picture = push("image", "http://theme-server.example/3dcreator/thumbs/101.jpg");
+        Notification picture = push("image", "https://theme-server.example/3dcreator/thumbs/101.jpg");
         assertNotNull(picture.extras.get(Notification.EXTRA_PICTURE));
-        Notification broken = push("image", "http://theme-server.example/3dcreator/thumbs/999.jpg");
+        Notification broken = push("image", "https://theme-server.example/3dcreator/thumbs/999.jpg");
         assertEquals("New themes are in", broken.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(broken.extras.get(Notification.EXTRA_PICTURE));
     }

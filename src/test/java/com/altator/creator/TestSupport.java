@@ -27,7 +27,7 @@ public class TestSupport {
 
     public static void serve(String dataFolder) throws Exception {
         stopServer();
-        server = ThemeServer.start(80, new File(dataFolder));
+        server = ThemeServer.start(443, new File(dataFolder));
     }
 
     public static void stopServer() {
