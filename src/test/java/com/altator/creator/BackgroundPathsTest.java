@@ -65,10 +65,14 @@ public class BackgroundPathsTest {
         Notification broken = push("image", "https://theme-server.example/3dcreator/thumbs/999.jpg");
         assertEquals("New themes are in", broken.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(broken.extras.get(Notification.EXTRA_PICTURE));
+        Notification dataOnly = push("gcm.n.e", "0", "image", "https://theme-server.example/3dcreator/thumbs/101.jpg");
+        assertNull(dataOnly.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertNotNull(dataOnly.extras.get(Notification.EXTRA_PICTURE));
     }
 
     @Test
     public void tappingNotificationOpensStorePageOfAppToOpen() throws Exception {
+        push("app_to_open", "org.example.first");
         Notification notification = push("app_to_open", "org.example.other");
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(OpenActivity.class.getName(), tap.getComponent().getClassName());
