@@ -110,9 +110,10 @@ public class PreviewThemeFragment extends Fragment implements OnThemeLoadedListe
 
     @Override
     public void onPause() {
-        // Removes the theme folder, e.g. themeId 42 gives <externalFilesDir>/parallax/42/, and
-        // then has the activity refresh its downloaded state.
-        if (getContext() != null && !wallpaperSet && !isFromMyDownloads) {
+        // When the user leaves the preview (not when another app, such as the report mail, only
+        // covers it), removes the theme folder, e.g. themeId 42 gives
+        // <externalFilesDir>/parallax/42/, and then has the activity refresh its downloaded state.
+        if (getContext() != null && !wallpaperSet && !isFromMyDownloads && isRemoving()) {
             String path = getContext().getExternalFilesDir(null) + "/parallax/" + (themeId) + "/";
             File directory = new File(path);
             deleteRecursively(directory);
@@ -202,8 +203,8 @@ public class PreviewThemeFragment extends Fragment implements OnThemeLoadedListe
     @OnClick(R.id.set_wallpaper_button)
     public void onSetWallpaperClicked() {
 
-        // Set before the wallpaper picker or ad opens, because that pauses this fragment and
-        // onPause would otherwise delete the theme files.
+        // Set before the back stack is popped below, because leaving the preview would otherwise
+        // delete the theme files in onPause.
         wallpaperSet = true;
         ((OpenActivity)getActivity()).refreshDownloadedTheme(themeId);
 

@@ -34,6 +34,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,6 +220,9 @@ public class PreviewFlowTest {
         Intent report = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, report.getAction());
         assertTrue(report.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("101"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertTrue(new File(themeFolder(101), "thumb.jpg").exists());
 
         activity.onBackPressed();
         idle();
