@@ -406,8 +406,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
-                // Load the next interstitial.
-                AdRequest adRequest = new AdRequest.Builder().build();
+                // Load the next interstitial, with initAds' request and so its personalization choice.
                 interstitialAd.loadAd(adRequest);
             }
         });
@@ -868,7 +867,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
             interstitialShownCount += 1;
             interstitialAd.show();
         } else {
-            if (interstitialAd == null && interstitialAd != null && !interstitialAd.isLoaded()) {
+            if (interstitialAd == null || interstitialAd != null && !interstitialAd.isLoaded()) {
                 fetchRemoteConfig();
                 Toast.makeText(this, "Ad could not be loaded. Please try again.", Toast.LENGTH_SHORT).show();
             }
