@@ -1,5 +1,6 @@
 package com.altator.creator.adapter;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ class RecyclerViewAdapter$MyViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.timeText) TextView timeAgoText;
     @BindView(R.id.categories_recyclerview) RecyclerView recyclerView;
 
-    protected RecyclerViewAdapter$MyViewHolder() {
-        super(null);
+    protected RecyclerViewAdapter$MyViewHolder(View itemView) {
+        super(itemView);
     }
 }
