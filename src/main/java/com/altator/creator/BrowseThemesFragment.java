@@ -228,11 +228,14 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
   }
 
   private void updateDownloadStates(List<SearchResult> results, boolean updateUI) {
+    // Copies taken on the UI thread, which clears and refills the lists while this thread runs.
+    final List<SearchResult> resultsCopy = new ArrayList<SearchResult>(results);
+    final List<SearchResult> fourDCopy = new ArrayList<SearchResult>(fourDResults);
     new Thread(
         new Runnable() {
           public void run() {
             try {
-              for (SearchResult result : results) {
+              for (SearchResult result : resultsCopy) {
                 if(getContext() != null) {
                   File file = new File(
                       getContext().getExternalFilesDir(null) + "/parallax/" + result.getFolderName() + "/thumb.jpg");
@@ -244,7 +247,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
                   }
                 }
               }
-              for(SearchResult result : fourDResults) {
+              for(SearchResult result : fourDCopy) {
                 if(getContext() != null) {
                   File file = new File(getContext().getExternalFilesDir(null) + "/parallax/" + result.getFolderName() + "/thumb.jpg");
                   if (file.exists()) {

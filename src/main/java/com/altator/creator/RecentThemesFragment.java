@@ -405,7 +405,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
             }
         }
         for (SearchResult item : otherThemes) {
-            if (item.getFolderName().equals(folderName)) {
+            if (item.getFolderName().equals("" + folderName)) {
                 item.setIsDownloaded(isDownloaded);
                 item.setDownloading(false);
             }
@@ -489,12 +489,14 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         builder.create().show();
     }
 
-    private void refreshDownloadStates(final List<SearchResult> results, final boolean shouldRefresh) {
+    private void refreshDownloadStates(List<SearchResult> results, final boolean shouldRefresh) {
+        // A copy taken on the UI thread, which clears and refills the list while this thread runs.
+        final List<SearchResult> snapshot = new ArrayList<SearchResult>(results);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    for (SearchResult result : results) {
+                    for (SearchResult result : snapshot) {
 
                         if (getContext() != null && new File(getContext().getExternalFilesDir(null) + "/parallax/" + result.getFolderName() + "/thumb.jpg").exists()) {
                             result.setIsDownloaded(true);
