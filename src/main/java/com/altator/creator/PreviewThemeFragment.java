@@ -125,10 +125,10 @@ public class PreviewThemeFragment extends Fragment implements OnThemeLoadedListe
 
     @Override
     public void onDestroy() {
-        // Second cleanup through the activity, under the same flags. getActivity can already be
-        // null at this point.
+        // Second cleanup through the activity, under the same flags, unless the activity is only
+        // recreated (as on rotation) with this preview. getActivity can already be null here.
         if (!wallpaperSet && !isFromMyDownloads) {
-            if(getActivity() != null){
+            if(getActivity() != null && !getActivity().isChangingConfigurations()){
                 ((OpenActivity)getActivity()).deleteThemeFiles(themeId);
             }
         }

@@ -230,6 +230,9 @@ public class PreviewFlowTest {
         installTheme(101);
         clickCell(page(activity, BrowseThemesFragment.class).gridView, 5);
         assertEquals(View.GONE, preview(activity).introLayout.getVisibility());
+        activity.recreate();
+        idle();
+        assertTrue(new File(themeFolder(101), "thumb.jpg").exists());
     }
 
     @Test
