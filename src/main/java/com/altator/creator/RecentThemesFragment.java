@@ -489,7 +489,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         builder.create().show();
     }
 
-    private void refreshDownloadStates(List<SearchResult> results, final boolean shouldRefresh) {
+    private void refreshDownloadStates(final List<SearchResult> results, final boolean shouldRefresh) {
         // A copy taken on the UI thread, which clears and refills the list while this thread runs.
         final List<SearchResult> snapshot = new ArrayList<SearchResult>(results);
         Thread t = new Thread(new Runnable() {
