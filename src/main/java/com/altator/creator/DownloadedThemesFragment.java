@@ -130,10 +130,10 @@ public class DownloadedThemesFragment extends Fragment implements GridItemListen
     }
 
     @Override
-    public void editTheme(String themeName, String mainName, int specialFx) {
+    public void editTheme(String folderName, String title, int specialFx) {
         Bundle args = new Bundle();
-        args.putString(CreateThemeFragment.ARG_FOLDER, themeName);
-        args.putString(CreateThemeFragment.ARG_NAME, mainName);
+        args.putString(CreateThemeFragment.ARG_FOLDER, folderName);
+        args.putString(CreateThemeFragment.ARG_NAME, title);
         args.putInt(CreateThemeFragment.ARG_SPECIAL_FX, specialFx);
         ((OpenActivity) getActivity()).showCreateThemeFragment(args);
     }

@@ -1,9 +1,5 @@
 package com.altator.creator.adapter;
 
 public interface ThemeActionListener {
-    /**
-     * DownloadedThemesAdapter passes the folder name as themeName and the display title as
-     * mainName.
-     */
-    void editTheme(String themeName, String mainName, int specialFx);
+    void editTheme(String folderName, String title, int specialFx);
 }
