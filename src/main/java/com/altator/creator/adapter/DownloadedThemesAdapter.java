@@ -36,13 +36,13 @@ public class DownloadedThemesAdapter extends RecyclerView.Adapter<DownloadedThem
     private final Context context;
     private final File themesDir;
     private List<SearchResult> themes;
-    private final GridItemListener fileManager;
+    private final GridItemListener gridItemListener;
     private final ThemeActionListener editListener;
 
-    public DownloadedThemesAdapter(Context context, GridItemListener fileManager, List<SearchResult> list, ThemeActionListener editListener) {
+    public DownloadedThemesAdapter(Context context, GridItemListener gridItemListener, List<SearchResult> list, ThemeActionListener editListener) {
         this.themes = list;
         this.context = context;
-        this.fileManager = fileManager;
+        this.gridItemListener = gridItemListener;
         this.editListener = editListener;
         // Resolved once. Binding dereferences themesDir, so external storage must be available
         // when the adapter is built.
@@ -163,7 +163,7 @@ public class DownloadedThemesAdapter extends RecyclerView.Adapter<DownloadedThem
                                     // The entry stays in the list and only its downloaded flag is
                                     // cleared. The full refresh then rebinds every row.
                                     themes.get(position).setIsDownloaded(false);
-                                    fileManager.onThemeDeleted(themeId);
+                                    gridItemListener.onThemeDeleted(themeId);
                                     notifyDataSetChanged();
                                 } catch (NumberFormatException e) {
                                 }

@@ -32,14 +32,14 @@ import java.util.List;
 public class GridAdapter extends ArrayAdapter<SearchResult> {
 
     private LayoutInflater inflater;
-    private final GridItemListener fileManager;
+    private final GridItemListener gridItemListener;
     private final Context context;
 
-    public GridAdapter(Context context, int textViewResourceId, boolean z, List<SearchResult> list, ThemeLoadCallback callback, GridItemListener fileManager, ThemeCallback themeCallback) {
+    public GridAdapter(Context context, int textViewResourceId, boolean isBrowseTab, List<SearchResult> list, ThemeLoadCallback callback, GridItemListener gridItemListener, ThemeCallback themeCallback) {
         super(context, textViewResourceId, list);
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.fileManager = fileManager;
+        this.gridItemListener = gridItemListener;
     }
 
     static class ViewHolder {
@@ -170,7 +170,7 @@ public class GridAdapter extends ArrayAdapter<SearchResult> {
                                     // The item stays in the adapter. The refresh rebinds it with
                                     // the delete icon hidden.
                                     item.setIsDownloaded(false);
-                                    fileManager.onThemeDeleted(themeId);
+                                    gridItemListener.onThemeDeleted(themeId);
                                     notifyDataSetChanged();
                                 }})
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
