@@ -74,8 +74,8 @@ public class BrowseLibraryActivity extends androidx.appcompat.app.AppCompatActiv
 
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> arg0, View v, int position,long arg3) {
-        SearchResult result = (SearchResult) arg0.getItemAtPosition(position);
+      public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
+        SearchResult result = (SearchResult) parent.getItemAtPosition(position);
         finishWithResult(result);
       }
 

@@ -341,13 +341,13 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
           return;
         }
 
-        boolean showedReward = false;
+        boolean shouldShowInterstitial = false;
         if (getActivity() != null) {
           OpenActivity.needsAdReward = ((OpenActivity) getActivity()).needsRewardedAdForPosition(position);
-          showedReward = (OpenActivity.needsAdReward)?false:((OpenActivity) getActivity()).shouldShowInterstitial(themeId, position);
+          shouldShowInterstitial = (OpenActivity.needsAdReward)?false:((OpenActivity) getActivity()).shouldShowInterstitial(themeId, position);
         }
 
-        if(showedReward) {
+        if(shouldShowInterstitial) {
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -436,7 +436,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
   }
 
   @Override
-  public void onLoadFailed(Response<SearchResultList> developerKeyResponse) {
+  public void onLoadFailed(Response<SearchResultList> response) {
     errorContainer.setVisibility(View.VISIBLE);
     progressContainer.setVisibility(View.GONE);
     gridView.setVisibility(View.GONE);
@@ -618,8 +618,8 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
 
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                       @Override
-                                      public void onItemClick(AdapterView<?> arg0, View v, int position,long arg3) {
-                                        SearchResult result = (SearchResult) arg0.getItemAtPosition(position+2);
+                                      public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
+                                        SearchResult result = (SearchResult) parent.getItemAtPosition(position+2);
                                         onThemeClicked(result, position);
                                       }
 

@@ -305,7 +305,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                     Intent i = new Intent();
                     i.setAction("com.bn.nook.CHANGE_WALLPAPER");
                     startActivity(i);
-                } catch (ActivityNotFoundException e22) {
+                } catch (ActivityNotFoundException e2) {
                     Toast.makeText(this,
                             "Please go to your system settings2 or long press on your homescreen to set Live Wallpaper",
                             Toast.LENGTH_LONG).show();
@@ -369,8 +369,8 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -810,7 +810,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
      * At most one retry per run of failures; a successful load resets the counter.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         if (rewardedLoadRetries < 1) {
             rewardedLoadRetries++;
             loadRewardedAd();
@@ -879,9 +879,9 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
      * pendingThemeId is set only when the ad actually shows. The fallback refetches remote config,
      * which runs initAds again.
      */
-    public void showRewardedAd(int themId) {
+    public void showRewardedAd(int themeId) {
         if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
-            pendingThemeId = themId;
+            pendingThemeId = themeId;
             rewardedVideoAd.show();
         } else {
             if (rewardedVideoAd == null || rewardedVideoAd != null && !rewardedVideoAd.isLoaded()) {

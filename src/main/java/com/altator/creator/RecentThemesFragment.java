@@ -570,9 +570,9 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         getContext().startService(intent);
 
         result.setDownloading(true);
-        for (SearchResult result1 : BrowseThemesFragment.proResults) {
-            if (result.getFolderName().equals(result1.getFolderName())) {
-                result1.setDownloading(true);
+        for (SearchResult proResult : BrowseThemesFragment.proResults) {
+            if (result.getFolderName().equals(proResult.getFolderName())) {
+                proResult.setDownloading(true);
             }
         }
         gridAdapter.notifyDataSetChanged();

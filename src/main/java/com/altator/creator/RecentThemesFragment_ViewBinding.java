@@ -35,12 +35,12 @@ public class RecentThemesFragment_ViewBinding implements Unbinder {
         TextView.class);
     recentThemesFragment.previewLayout = Utils.findRequiredViewAsType(view, R.id.preview_layout, "field 'previewLayout'",
         RelativeLayout.class);
-    View view2 = Utils.findRequiredView(view, R.id.fab_scroll_top,
+    View fabView = Utils.findRequiredView(view, R.id.fab_scroll_top,
         "field 'scrollToTopFab' and method 'onFabScrollToTopClick'");
-    recentThemesFragment.scrollToTopFab = Utils.castView(view2, R.id.fab_scroll_top, "field 'scrollToTopFab'",
+    recentThemesFragment.scrollToTopFab = Utils.castView(fabView, R.id.fab_scroll_top, "field 'scrollToTopFab'",
         FloatingActionButton.class);
-    this.scrollToTopFabView = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    this.scrollToTopFabView = fabView;
+    fabView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         recentThemesFragment.onFabScrollToTopClick();
