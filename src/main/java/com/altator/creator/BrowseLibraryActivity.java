@@ -25,7 +25,6 @@ public class BrowseLibraryActivity extends androidx.appcompat.app.AppCompatActiv
   GridViewWithHeaderAndFooter gridView;
 
   public BrowseLibraryActivity() {
-    new ArrayList<>();
     searchResults = new ArrayList<>();
   }
 

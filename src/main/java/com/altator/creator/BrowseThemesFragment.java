@@ -16,7 +16,6 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -295,7 +294,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
     intent.putExtra("mask2Mode", result.getMask2Mode());
     intent.putExtra("mask3Mode", result.getMask3Mode());
     intent.putExtra("baseUrl", baseUrl);
-    intent.putExtra("searchResult", (Parcelable) result);
+    intent.putExtra("searchResult", result);
     intent.putExtra("isRecent", true);
 
     intent.putExtra("pathFolderName", baseUrl+"3dcreator/full_themes/"+themeId+"/"+themeId+".zip");
@@ -610,7 +609,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
 
     gridAdapter = new GridAdapter (getContext(), R.layout.item_grid_image, true, themeResults, this, this, null);
-    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+    LayoutInflater inflater = LayoutInflater.from(getContext());
     ViewGroup vg = (ViewGroup) inflater.inflate(R.layout.horizontal_scrollbar, null);
 
     gridView.addHeaderView(vg);

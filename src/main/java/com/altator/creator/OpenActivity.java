@@ -268,7 +268,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = this.toolbar;
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
@@ -355,7 +354,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                     .build();
         }
 
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView);
+        FrameLayout adContainer = findViewById(R.id.adView);
         bannerAd = new AdView(this);
         bannerAd.setAdSize(AdSize.SMART_BANNER);
         bannerAd.setAdUnitId(bannerAdUnitId);
@@ -525,8 +524,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
      * on the worker threads never reach this catch.
      */
     public void deleteTheme(final int themeId, boolean showMessage) {
-        String root = OpenActivity.this.getExternalFilesDir(null) + "/parallax/";
-        File filesDir = new File(root + themeId + "/");
         try {
             clearThemeFolder(themeId);
             if (showMessage)
@@ -541,8 +538,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     public int dpToPx(float dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = (int) (dp * ((float) displayMetrics.density) + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     /**
@@ -698,7 +694,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
         setupToolbar();
 
         //setup pager and tags
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout = findViewById(R.id.sliding_tabs);
         pagerAdapter = new ThemePagerAdapter(this, getSupportFragmentManager(), true);
         viewPager.setAdapter(pagerAdapter);
         // With four tabs, a limit of 4 keeps every page's fragment alive when scrolled away.

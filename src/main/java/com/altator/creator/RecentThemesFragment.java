@@ -18,7 +18,6 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +58,6 @@ import data.presenter.ThemesView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import retrofit2.Response;
 
@@ -143,10 +141,6 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
                                 }
                             }
                         }, 100);
-
-                        Random r = new Random();
-
-
                     }
                 });
             else {
@@ -552,7 +546,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         intent.putExtra("mask1Mode", result.getMask1Mode());
         intent.putExtra("mask2Mode", result.getMask2Mode());
         intent.putExtra("mask3Mode", result.getMask3Mode());
-        intent.putExtra("searchResult", (Parcelable)result);
+        intent.putExtra("searchResult", result);
 
 
         final String basePath = "https://theme-server.example/";

@@ -104,7 +104,7 @@ public class DownloadedThemesAdapter extends RecyclerView.Adapter<DownloadedThem
                 }
 
                 // Decide whether opening the theme needs a rewarded ad or shows an interstitial instead
-                if ((OpenActivity)context != null) {
+                if (context != null) {
                     // Ids 1 to 999 decide the rewarded ad by grid position alone. Every other id,
                     // including 0 and negatives, also passes the id.
                     if(themeId > 0 && themeId < 1000) {

@@ -33,7 +33,7 @@ public class ThemePagerAdapter extends FragmentPagerAdapter {
         // After the superclass call the position is dropped from fragments, so getFragment returns
         // null for it.
         super.destroyItem(container, position, object);
-        this.fragments.remove(Integer.valueOf(position));
+        this.fragments.remove(position);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ThemePagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The superclass result is recorded under its position so getFragment can find it later.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        this.fragments.put(Integer.valueOf(position), fragment);
+        this.fragments.put(position, fragment);
         return fragment;
     }
 
@@ -71,6 +71,6 @@ public class ThemePagerAdapter extends FragmentPagerAdapter {
      * Returns null for any position not currently recorded.
      */
     public Fragment getFragment(int position) {
-        return this.fragments.get(Integer.valueOf(position));
+        return this.fragments.get(position);
     }
 }
