@@ -586,7 +586,7 @@ public class BrowseThemesFragment extends Fragment implements ThemesClientCallba
       AppRate rate = AppRate.with(getActivity());
       rate.setOnClickButtonListener(new OnClickButtonListener() {
         @Override public void onClickButton(int which) {
-          if (which == -2 || which == -1) {
+          if (which == DialogInterface.BUTTON_NEGATIVE || which == DialogInterface.BUTTON_POSITIVE) {
             preferences.edit().putInt("SET_THEMES_COUNT", -3).apply();
           }
         }

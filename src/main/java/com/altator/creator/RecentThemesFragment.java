@@ -190,7 +190,7 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
 
 
         horizontalLayoutManager = new LinearLayoutManager(getContext());
-        horizontalLayoutManager.setOrientation(0);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
         Log.d("XXX", "Setting adapters in recent fragment");
