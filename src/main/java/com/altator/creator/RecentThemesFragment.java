@@ -55,6 +55,9 @@ import com.altator.creator.utils.MyCustomTextView;
 import data.presenter.ThemePresenter;
 import data.presenter.ThemesView;
 
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -284,8 +287,8 @@ public class RecentThemesFragment extends Fragment implements ThemesView, ThemeL
         {
             int currentCount = preferences.getInt("SET_THEMES_COUNT", 0);
             if (currentCount > 0 && currentCount % 10 == 0) {
-                hotchemi.android.rate.AppRate rate = hotchemi.android.rate.AppRate.with(getActivity());
-                hotchemi.android.rate.OnClickButtonListener ratingDialogListener = new hotchemi.android.rate.OnClickButtonListener() {
+                AppRate rate = AppRate.with(getActivity());
+                OnClickButtonListener ratingDialogListener = new OnClickButtonListener() {
                     @Override
                     public void onClickButton(int which) {
                         switch (which) {
